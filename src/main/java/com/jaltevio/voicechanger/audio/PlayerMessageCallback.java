@@ -1,0 +1,32 @@
+package com.jaltevio.voicechanger.audio;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PlayerMessageCallback implements Handler.Callback {
+	private final Player player;
+
+	PlayerMessageCallback(Player playerWhat) {
+		player = playerWhat;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// 17 ends playback: release first, then onStopped. 18 marks one pass through the file as
+		// done.
+		switch (msg.what) {
+			case 17:
+				player.release();
+				if (null != player.listener) {
+					player.listener.onStopped();
+				}
+				break;
+			case 18:
+				if (null != player.listener) {
+					player.listener.onProgress();
+				}
+				break;
+		}
+		return true;
+	}
+}

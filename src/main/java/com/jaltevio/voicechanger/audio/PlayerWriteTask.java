@@ -1,0 +1,112 @@
+package com.jaltevio.voicechanger.audio;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Feeds the voice file through Sonic into the AudioTrack, replaying the file while looping is set.
+ */
+class PlayerWriteTask implements java.lang.Runnable {
+	private final Player player;
+	private InputStream inputStream;
+
+	PlayerWriteTask(Player playerWhat) {
+		player = playerWhat;
+		inputStream = null;
+	}
+
+	private void openInput() {
+		try {
+			this.inputStream = new FileInputStream(player.voice.getFilePath());
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private byte[] processChunk(byte[] tBuffer, int bytesRead) {
+		// Grows to twice the available count when that exceeds 1024 bytes. Only the first
+		// available bytes are returned, so 0 yields an empty array.
+		byte[] sBuffer = new byte[1024];
+		if (bytesRead > 0) {
+			player.sonic.b(tBuffer, bytesRead);
+		} else {
+			player.sonic.a();
+		}
+		int available = player.sonic.b();
+
+		if (available > 0) {
+			if (sBuffer.length < available) {
+				sBuffer = new byte[available * 2];
+			}
+
+			player.sonic.a(sBuffer, available);
+		}
+
+
+		byte[] resultBuffer = new byte[available];
+		System.arraycopy(sBuffer, 0, resultBuffer, 0, available);
+		return resultBuffer;
+	}
+
+	private void closeInput() {
+		if (null != inputStream) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void writeLoop() {
+		byte[] tBuffer = new byte[1024];
+		int bytesRead = 0;
+		// End of stream (-1) still goes through processChunk once, on its non-positive branch,
+		// before the loop exits.
+		do {
+			if (player.paramsChanged) {
+				// Pitch must be nonzero. Speed 1 with pitch 2 passes 0.5 here and sets the track
+				// rate to twice sampleRate, cast down to int.
+				player.sonic.a( player.speed / player.pitch);
+				player.audioTrack.setPlaybackRate((int) (Player.sampleRate * player.pitch));
+				player.paramsChanged = false;
+			}
+
+			try {
+				bytesRead = inputStream.read(tBuffer, 0, tBuffer.length);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			byte[] resultBuffer = processChunk(tBuffer, bytesRead);
+			player.audioTrack.write(resultBuffer, 0, resultBuffer.length);
+		} while (player.isRunning() && bytesRead >= 0);
+	}
+
+	@Override
+	public void run() {
+		try {
+			//prepare for player;
+			player.sonic.a(player.speed / player.pitch);
+			player.audioTrack.setPlaybackRate((int) (Player.sampleRate * player.pitch));
+
+			//begin to write bytes to player
+			do {
+				openInput();
+				writeLoop();
+				closeInput();
+				player.handler.sendEmptyMessage(18);
+			} while (player.looping);
+
+			//play finished.
+			player.handler.sendEmptyMessage(17);
+		} catch (Exception ex) {
+			// A missing file leaves inputStream null. The read then throws, and playback ends here
+			// with 17.
+			ex.printStackTrace();
+			player.handler.sendEmptyMessage(17);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.jaltevio.voicechanger.audio;
+
+class RecorderTickTask implements Runnable {
+	private final Recorder recorder;
+
+	RecorderTickTask(Recorder recorderWhat) {
+		recorder = recorderWhat;
+	}
+
+	@Override
+	public void run() {
+		recorder.duration++;
+		// Reposts itself every interval until stop() removes it from uiHandler.
+		recorder.uiHandler.postDelayed(this, Recorder.tickInterval);
+	}
+}
