@@ -75,7 +75,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
         voiceRecorder = new Recorder(this);
         // recordFragment is null if the layout has no fragment with this id, and this call then
         // throws.
-        recordFragment.setListener(this);
+        recordFragment.setPlaybackListener(this);
 
         // Must run before any playback callback, because onRecordPlayed and onListCleared use
         // handler.
@@ -125,7 +125,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
                 case R.id.btn_record:
                     // List playback is stopped first. The record toggle then runs 100 ms later on
                     // the UI thread.
-                    recordFragment.setPlaying(false);
+                    recordFragment.playOrStop2(false);
                     getWindow().getDecorView().postDelayed(new RecordToggle(this), 100);
                     break;
                 case R.id.btn_promotion:
@@ -155,7 +155,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
     public void onRecordFinished(VoiceRecord record) {
         // Stored before reload so that the list includes the new recording.
         voiceRecordStore.insert2(record);///存储
-        recordFragment.reload();
+        recordFragment.refreshList();
         recordAnimation.stop();///停止录音动画
         btnRecord.setSelected(false);
     }

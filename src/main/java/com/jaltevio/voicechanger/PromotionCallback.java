@@ -3,7 +3,7 @@ package com.jaltevio.voicechanger;
 import android.view.View;
 
 import com.jaltevio.promotion.PromotionListener;
-import com.common.util.feature.FeatureChecker;
+import com.common.util.check.FeatureChecker;
 
 class PromotionCallback implements PromotionListener {
 

@@ -363,7 +363,7 @@ public class VoiceRecordDetailActivity extends BaseAdMobActivity implements View
     protected void onResume() {
         super.onResume();
         if (PromotionHelper.isAvailable()) {
-            if (FeatureChecker.isRestrictedMode(getApplicationContext())) {
+            if (!FeatureChecker.isRestrictedMode(getApplicationContext())) {
                 findViewById(R.id.btn_promotion).setVisibility(View.VISIBLE);
             }
         }

@@ -23,11 +23,11 @@ public class VoiceRecordAdapter extends BaseAdapter {
     public VoiceRecordAdapter(Context context) {
         this.context = context;
         VoiceRecordDao dao = VoiceRecordDao.getInstance(context);
-        // Records are read once here; later database changes appear only after refresh().
+        // Records are read once here; later database changes appear only after refreshData().
         records = dao.findAll();
     }
 
-    public void refresh() {
+    public void refreshData() {
         VoiceRecordDao dao = VoiceRecordDao.getInstance(context);
         records = dao.findAll();
         // Tells the list the old data is no longer valid so rows are rebuilt.
@@ -35,7 +35,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * -1 means no row is playing. It holds a position, not a record, so refresh() can leave it on
+     * -1 means no row is playing. It holds a position, not a record, so refreshData() can leave it on
      * a different record.
      */
     int selectedPosition = -1;
@@ -44,7 +44,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
         this.selectedPosition = position;
     }
 
-    public void setListener(VoiceRecordActionListener listener) {
+    public void setActionListener(VoiceRecordActionListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as id, so ids do not follow records across refresh().
+        // The position doubles as id, so ids do not follow records across refreshData().
         return position;
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.jaltevio.voicechanger.config.AudioConfig;
 import com.jaltevio.voicechanger.model.VoiceRecord;
 
-import org.vinuxproject.sonic.Sonic;
+import sonic.Sonic;
 
 /**
  * Plays a recorded file through Sonic and an AudioTrack. Each play() builds both anew and starts a

@@ -30,18 +30,18 @@ class PlayerWriteTask implements java.lang.Runnable {
 		// available bytes are returned, so 0 yields an empty array.
 		byte[] sBuffer = new byte[1024];
 		if (bytesRead > 0) {
-			player.sonic.b(tBuffer, bytesRead);
+			player.sonic.writeBytesToStream(tBuffer, bytesRead);
 		} else {
-			player.sonic.a();
+			player.sonic.flushStream();
 		}
-		int available = player.sonic.b();
+		int available = player.sonic.samplesAvailable() * 2; // 16-bit mono: two bytes a sample
 
 		if (available > 0) {
 			if (sBuffer.length < available) {
 				sBuffer = new byte[available * 2];
 			}
 
-			player.sonic.a(sBuffer, available);
+			player.sonic.readBytesFromStream(sBuffer, available);
 		}
 
 
@@ -69,7 +69,7 @@ class PlayerWriteTask implements java.lang.Runnable {
 			if (player.paramsChanged) {
 				// Pitch must be nonzero. Speed 1 with pitch 2 passes 0.5 here and sets the track
 				// rate to twice sampleRate, cast down to int.
-				player.sonic.a( player.speed / player.pitch);
+				player.sonic.setSpeed( player.speed / player.pitch);
 				player.audioTrack.setPlaybackRate((int) (Player.sampleRate * player.pitch));
 				player.paramsChanged = false;
 			}
@@ -89,7 +89,7 @@ class PlayerWriteTask implements java.lang.Runnable {
 	public void run() {
 		try {
 			//prepare for player;
-			player.sonic.a(player.speed / player.pitch);
+			player.sonic.setSpeed(player.speed / player.pitch);
 			player.audioTrack.setPlaybackRate((int) (Player.sampleRate * player.pitch));
 
 			//begin to write bytes to player

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltevio.voicechanger.R;
 import com.jaltevio.voicechanger.model.VoiceRecord;
-import com.common.utils.ToastUtils;
+import com.common.util.ToastUtils;
 import com.common.utils.keyboard.KeyboardUtils;
 
 /**

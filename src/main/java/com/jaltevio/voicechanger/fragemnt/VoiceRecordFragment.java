@@ -21,9 +21,9 @@ import com.jaltevio.voicechanger.dao.VoiceRecordDao;
 import com.jaltevio.voicechanger.model.VoiceRecord;
 import com.jaltevio.voicechanger.widget.VoiceMenuListener;
 import com.jaltevio.voicechanger.widget.VoiceMenuWindow;
-import com.common.ad.AdManager;
-import com.common.utils.ToastUtils;
-import com.common.utils.file.StorageUtils;
+import com.common.ads.AdManager;
+import com.common.util.ToastUtils;
+import com.common.util.storage.StorageUtils;
 import com.umeng.channel.GoogleAdEnableCheckUtils;
 
 /**
@@ -78,7 +78,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onDetailClick(View v, int position) {
+    public void onEditClick(View v, int position) {
         // The host must be MainActivity, or this cast throws. Clicks are ignored while recording.
         if(((MainActivity) getActivity()).isRecording()){
             return;
@@ -90,7 +90,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onPlayClick(View v, int position, boolean isPlay) {
+    public void onPlayToggle(View v, int position, boolean isPlay) {
         VoiceRecord entity = (VoiceRecord) adapter.getItem(position);
         if (!checkFileExists(entity)) {
             return;

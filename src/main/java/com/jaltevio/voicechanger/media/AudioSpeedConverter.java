@@ -12,7 +12,7 @@ import java.io.RandomAccessFile;
 import com.jaltevio.voicechanger.config.AudioConfig;
 import com.jaltevio.voicechanger.model.VoiceRecord;
 
-import org.vinuxproject.sonic.Sonic;
+import sonic.Sonic;
 
 /**
  *
@@ -100,10 +100,10 @@ public class AudioSpeedConverter {
         }
         Sonic sonic = new Sonic(targetSampleRate, targetChannelCount);
         // 速度
-        sonic.b(sourceRecord.getSpeed());
+        sonic.setSpeed(sourceRecord.getSpeed());
 
         // 音调
-        sonic.a(sourceRecord.getPitch());
+        sonic.setPitch(sourceRecord.getPitch());
 
         // Input is read in 1024-byte chunks. The output buffer grows to twice the available count
         // when it is too small, e.g. 1500 available gives 3000 bytes.
@@ -118,17 +118,17 @@ public class AudioSpeedConverter {
             // At end of input read returns -1. The else branch then runs once, and its output is
             // still written before the loop ends.
             if (bytesRead > 0) {
-                sonic.a(samples, bytesRead);
+                sonic.writeBytesToStream(samples, bytesRead);
             } else {
-                sonic.b();
+                sonic.flushStream();
             }
 
-            int available = sonic.c();
+            int available = sonic.samplesAvailable() * 2; // 16-bit mono: two bytes a sample
             if (available > 0) {
                 if (modifiedSamples.length < available) {
                     modifiedSamples = new byte[available * 2];
                 }
-                sonic.b(modifiedSamples, available);
+                sonic.readBytesFromStream(modifiedSamples, available);
             }
             // Counts only the bytes written after the 44-byte header.
             totalAudioLen += available;
@@ -155,7 +155,7 @@ public class AudioSpeedConverter {
             RandomAccessFile accessWave = new RandomAccessFile(destFile, "rw");
             // RIFF 块大小（小端）
             accessWave.seek(4);
-            accessWave.writeInt(Integer.reverseBytes((int) (44 + totalAudioLen)));
+            accessWave.writeInt(Integer.reverseBytes((int) (36 + totalAudioLen)));
             // data 块大小（小端）
             accessWave.seek(40);
             accessWave.writeInt(Integer.reverseBytes((int) totalAudioLen));
