@@ -137,7 +137,7 @@ public class Recorder{
 			if (AudioRecord.ERROR_INVALID_OPERATION != r) {
 				if(fos != null){
 					try {
-						fos.write(buffer);
+						fos.write(buffer, 0, r);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -1,0 +1,90 @@
+package com.jaltevio.voicechanger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.common.util.storage.StorageUtils;
+import com.jaltevio.promotion.PromotionConfig;
+import com.jaltevio.voicechanger.dao.VoiceRecordDao;
+import com.jaltevio.voicechanger.effect.VoiceEffect;
+import com.jaltevio.voicechanger.model.VoiceRecord;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared by the tests: puts back the app's static state between tests (one sandbox serves them
+ * all), makes takes, and waits for the app's own threads.
+ */
+final class TestSupport {
+
+    private static final float[][] EFFECTS = new float[VoiceEffect.values().length][];
+
+    static {
+        for (VoiceEffect effect : VoiceEffect.values()) {
+            EFFECTS[effect.ordinal()] = new float[]{effect.getSpeed(), effect.getPitch()};
+        }
+    }
+
+    static void reset() throws Exception {
+        setStatic(VoiceRecordDao.class, "instance", null);
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        PromotionConfig.FEED_URL = "file:///nonexistent/promotion.json";
+        for (VoiceEffect effect : VoiceEffect.values()) {
+            effect.setSpeed(EFFECTS[effect.ordinal()][0]);
+            effect.setPitch(EFFECTS[effect.ordinal()][1]);
+        }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** 16-bit little-endian mono samples 0, 1, 2, ... */
+    static byte[] ramp(int samples) {
+        byte[] bytes = new byte[samples * 2];
+        for (int i = 0; i < samples; i++) {
+            bytes[2 * i] = (byte) i;
+            bytes[2 * i + 1] = (byte) (i >> 8);
+        }
+        return bytes;
+    }
+
+    /** A stored take of these bytes, as MainActivity.onRecordFinished stores one. */
+    static VoiceRecord take(String name, int seconds, VoiceEffect effect, byte[] audio) throws Exception {
+        File file = StorageUtils.getFilePath("VoiceRecord", name + ".raw");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(audio);
+        }
+        VoiceRecord record = new VoiceRecord();
+        record.setCurrentDate();
+        record.setName(name);
+        record.setEffect(effect);
+        record.setDuration(seconds);
+        record.setFilePath(file.getAbsolutePath());
+        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).insert2(record);
+        return record;
+    }
+
+    /** Runs the main looper until the condition holds, giving the app's threads time. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
