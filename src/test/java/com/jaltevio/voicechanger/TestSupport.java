@@ -7,6 +7,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.BaseColumns;
@@ -19,7 +21,9 @@ import com.jaltevio.voicechanger.effect.VoiceEffect;
 import com.jaltevio.voicechanger.model.VoiceRecord;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -55,6 +59,12 @@ final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** 16-bit little-endian mono samples 0, 1, 2, ... */
@@ -95,6 +105,38 @@ final class TestSupport {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /** A speaker: takes what the app writes to an AudioTrack and the time it lasts at 44100 Hz mono. */
+    static class Speaker implements ShadowAudioTrack.OnAudioDataWrittenListener {
+        private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+
+        @Override
+        public void onAudioDataWritten(AudioTrack track, byte[] audio, AudioFormat format) {
+            synchronized (played) {
+                played.write(audio, 0, audio.length);
+            }
+            try {
+                Thread.sleep(audio.length * 1000L / 88200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        int size() {
+            synchronized (played) {
+                return played.size();
+            }
+        }
+
+        /** What was played since the last call. */
+        byte[] take() {
+            synchronized (played) {
+                byte[] bytes = played.toByteArray();
+                played.reset();
+                return bytes;
+            }
         }
     }
 

@@ -41,18 +41,7 @@ import sonic.Sonic;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListTest {
 
-    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
-    // A speaker: takes what is written and the time it lasts at 44100 Hz, 16-bit mono.
-    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> {
-        synchronized (played) {
-            played.write(audio, 0, audio.length);
-        }
-        try {
-            Thread.sleep(audio.length * 1000L / 88200);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    };
+    private final TestSupport.Speaker speaker = new TestSupport.Speaker();
 
     private MainActivity activity;
     private ListView list;
@@ -94,12 +83,6 @@ public class VoiceListTest {
         return shadowOf(activity.getApplication()).getLatestPopupWindow();
     }
 
-    private int playedSize() {
-        synchronized (played) {
-            return played.size();
-        }
-    }
-
     /** The take's bytes through Sonic the way the player feeds it: 1024-byte chunks, then a flush. */
     private static byte[] afterSonic(byte[] audio, float speed) {
         Sonic sonic = new Sonic(44100, 1);
@@ -134,33 +117,26 @@ public class VoiceListTest {
         assertEquals(2, progress.getProgress());
         byte[] expected = afterSonic(audio, 2.0f);
         assertTrue(expected.length < audio.length * 0.6);
-        TestSupport.waitFor(() -> playedSize() > expected.length);
-        synchronized (played) {
-            assertArrayEquals(expected, Arrays.copyOf(played.toByteArray(), expected.length));
-            played.reset();
-        }
+        TestSupport.waitFor(() -> speaker.size() > expected.length);
+        assertArrayEquals(expected, Arrays.copyOf(speaker.take(), expected.length));
 
         // another row's button moves playback there
         tap(1, R.id.btn_voice_play_stop);
         Thread.sleep(200);
         idle();
-        synchronized (played) {
-            played.reset();
-        }
+        speaker.take();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        TestSupport.waitFor(() -> playedSize() >= 2048);
-        synchronized (played) {
-            assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(played.toByteArray(), 2048));
-        }
+        TestSupport.waitFor(() -> speaker.size() >= 2048);
+        assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(speaker.take(), 2048));
 
         tap(1, R.id.btn_voice_play_stop);
         TestSupport.waitFor(() -> !row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
         Thread.sleep(100);
         idle();
         assertEquals(0, progress.getProgress());
-        int size = playedSize();
+        int size = speaker.size();
         Thread.sleep(100);
-        assertEquals(size, playedSize());
+        assertEquals(size, speaker.size());
     }
 
     @Test
