@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 
 import com.common.util.storage.StorageUtils;
 import com.jaltevio.promotion.PromotionConfig;
+import com.jaltevio.promotion.PromotionHelper;
 import com.jaltevio.voicechanger.dao.VoiceRecordDao;
 import com.jaltevio.voicechanger.effect.VoiceEffect;
 import com.jaltevio.voicechanger.model.VoiceRecord;
@@ -49,6 +50,7 @@ final class TestSupport {
         setStatic(VoiceRecordDao.class, "instance", null);
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         PromotionConfig.FEED_URL = "file:///nonexistent/promotion.json";
+        setStatic(PromotionHelper.class, "apps", new ArrayList<>());
         for (VoiceEffect effect : VoiceEffect.values()) {
             effect.setSpeed(EFFECTS[effect.ordinal()][0]);
             effect.setPitch(EFFECTS[effect.ordinal()][1]);
