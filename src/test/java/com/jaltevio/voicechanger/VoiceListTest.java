@@ -77,6 +77,12 @@ public class VoiceListTest {
         idle();
     }
 
+    /** The list's player has finished its thread and released its AudioTrack. */
+    private boolean trackReleased() throws Exception {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_voice_record);
+        return TestSupport.get(TestSupport.get(fragment, "player"), "audioTrack") == null;
+    }
+
     private PopupWindow openMenu(int position) {
         list.performItemClick(row(position), position, position);
         idle();
@@ -122,17 +128,15 @@ public class VoiceListTest {
 
         // another row's button moves playback there
         tap(1, R.id.btn_voice_play_stop);
-        Thread.sleep(200);
-        idle();
+        TestSupport.waitFor(this::trackReleased);
         speaker.take();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestSupport.waitFor(() -> speaker.size() >= 2048);
         assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(speaker.take(), 2048));
 
         tap(1, R.id.btn_voice_play_stop);
-        TestSupport.waitFor(() -> !row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
-        Thread.sleep(100);
-        idle();
+        assertFalse(row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
+        TestSupport.waitFor(this::trackReleased);
         assertEquals(0, progress.getProgress());
         int size = speaker.size();
         Thread.sleep(100);
