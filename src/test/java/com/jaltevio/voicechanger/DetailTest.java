@@ -49,7 +49,7 @@ public class DetailTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         ShadowAudioTrack.addAudioDataListener(speaker);
-        take = TestSupport.take("take", 2, VoiceEffect.Child, TestSupport.ramp(4410));
+        take = TestSupport.take("take", 2, VoiceEffect.Child, TestSupport.ramp(44100));
     }
 
     @After

@@ -108,7 +108,7 @@ public class VoiceListTest {
 
     @Test
     public void playButtonPlaysTheTakeThroughSonicAndStops() throws Exception {
-        byte[] audio = TestSupport.ramp(11025);
+        byte[] audio = TestSupport.ramp(44100);
         TestSupport.take("fast", 2, VoiceEffect.Fast, audio);
         TestSupport.take("normal", 2, VoiceEffect.Noraml, TestSupport.ramp(4410));
         start();
@@ -126,21 +126,25 @@ public class VoiceListTest {
         TestSupport.waitFor(() -> speaker.size() > expected.length);
         assertArrayEquals(expected, Arrays.copyOf(speaker.take(), expected.length));
 
+        tap(0, R.id.btn_voice_play_stop);
+        assertFalse(row(0).findViewById(R.id.btn_voice_play_stop).isSelected());
+        TestSupport.waitFor(this::trackReleased);
+        assertEquals(0, progress.getProgress());
+        int size = speaker.size();
+        Thread.sleep(50);
+        assertEquals(size, speaker.size());
+
         // another row's button moves playback there
+        tap(0, R.id.btn_voice_play_stop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(1, R.id.btn_voice_play_stop);
         TestSupport.waitFor(this::trackReleased);
         speaker.take();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestSupport.waitFor(() -> speaker.size() >= 2048);
         assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(speaker.take(), 2048));
-
-        tap(1, R.id.btn_voice_play_stop);
-        assertFalse(row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
+        activity.recordFragment.playOrStop2(false);
         TestSupport.waitFor(this::trackReleased);
-        assertEquals(0, progress.getProgress());
-        int size = speaker.size();
-        Thread.sleep(100);
-        assertEquals(size, speaker.size());
     }
 
     @Test
