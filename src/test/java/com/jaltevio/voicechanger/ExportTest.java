@@ -26,23 +26,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
     private MainActivity activity;
-    private TestSupport.MediaStoreProvider media;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        media = Robolectric.setupContentProvider(TestSupport.MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The rows the app inserted through the host's content resolver (no media provider stands behind it). */
+    private List<ShadowContentResolver.InsertStatement> inserts() {
+        return shadowOf(activity.getContentResolver()).getInsertStatements();
     }
 
     private void start() {
@@ -95,15 +100,37 @@ public class ExportTest {
         return header.getInt(40);
     }
 
+    /** One second of a 16-bit mono 200 Hz tone. */
+    private static byte[] tone() {
+        ByteBuffer tone = ByteBuffer.allocate(88200).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 44100; i++) {
+            tone.putShort((short) (10000 * Math.sin(2 * Math.PI * 200 * i / 44100)));
+        }
+        return tone.array();
+    }
+
+    /** The frequency of a WAV's tone in Hz, from its rising zero crossings. */
+    private static double frequency(File file) throws Exception {
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int samples = (data.capacity() - 44) / 2;
+        int rising = 0;
+        for (int i = 1; i < samples; i++) {
+            if (data.getShort(42 + 2 * i) < 0 && data.getShort(44 + 2 * i) >= 0) {
+                rising++;
+            }
+        }
+        return rising * 44100.0 / samples;
+    }
+
     private static File external(String folder, String name) {
         return new File(new File(Environment.getExternalStorageDirectory(), folder), name);
     }
 
     @Test
     public void saveWritesAWavChangedBySpeedAndPitch() throws Exception {
-        TestSupport.take("normal", 1, VoiceEffect.Noraml, TestSupport.ramp(44100));
-        TestSupport.take("fast", 1, VoiceEffect.Fast, TestSupport.ramp(44100));
-        TestSupport.take("child", 1, VoiceEffect.Child, TestSupport.ramp(44100));
+        TestSupport.take("normal", 1, VoiceEffect.Noraml, tone());
+        TestSupport.take("fast", 1, VoiceEffect.Fast, tone());
+        TestSupport.take("child", 1, VoiceEffect.Child, tone());
         start();
         for (int position = 0; position < 3; position++) {
             ShadowToast.reset();
@@ -117,9 +144,13 @@ public class ExportTest {
         assertEquals(88200, normal, 2000);
         assertEquals(normal / 2, fast, 2000);
         assertEquals(normal, child, 2000);
+        assertEquals(200, frequency(external("VoiceChanger", "normal.wav")), 5);
+        assertEquals(200, frequency(external("VoiceChanger", "fast.wav")), 5);
+        assertEquals(360, frequency(external("VoiceChanger", "child.wav")), 10);
 
-        assertEquals(3, media.rows.size());
-        ContentValues values = media.rows.get(1);
+        assertEquals(3, inserts().size());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inserts().get(1).getUri());
+        ContentValues values = inserts().get(1).getContentValues();
         assertEquals("fast", values.getAsString(MediaStore.Audio.Media.TITLE));
         assertEquals(external("VoiceChanger", "fast.wav").getAbsolutePath(), values.getAsString(MediaStore.Audio.Media.DATA));
         assertEquals("audio/wav", values.getAsString(MediaStore.Audio.Media.MIME_TYPE));
@@ -131,7 +162,7 @@ public class ExportTest {
         start();
         export(0, R.id.btn_voice_save, () -> new File(take.getFilePath()).delete());
         assertEquals(activity.getString(R.string.msg_save_unsuccessfully), ShadowToast.getTextOfLatestToast());
-        assertTrue(media.rows.isEmpty());
+        assertTrue(inserts().isEmpty());
     }
 
     @Test
@@ -157,11 +188,11 @@ public class ExportTest {
         assertEquals(activity.getString(R.string.change_rington_successfully), ShadowToast.getTextOfLatestToast());
         File file = external("VoiceRecord", "ring.wav");
         checkWav(file);
-        assertEquals(1, media.rows.size());
-        assertEquals(file.getAbsolutePath(), media.rows.get(0).getAsString(MediaStore.Audio.AudioColumns.DATA));
-        assertTrue(media.rows.get(0).getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+        assertEquals(1, inserts().size());
+        ContentValues values = inserts().get(0).getContentValues();
+        assertEquals(file.getAbsolutePath(), values.getAsString(MediaStore.Audio.AudioColumns.DATA));
+        assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
-        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), 1),
-                ContentProvider.getUriWithoutUserId(ringtone));
+        assertEquals(ContentUris.withAppendedId(inserts().get(0).getUri(), 1), ContentProvider.getUriWithoutUserId(ringtone));
     }
 }
