@@ -177,6 +177,8 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
         // gives (int)(4 * 10) = 40.
         progressBar.setMax((int) (record.getDuration() / record.getSpeed() * 10));///总时间
         progressBar.setProgress(0);
+        // A tick still running for the row played before is taken off, so one chain ticks.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
 
     }

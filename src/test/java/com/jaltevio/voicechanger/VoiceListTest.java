@@ -134,17 +134,30 @@ public class VoiceListTest {
         Thread.sleep(50);
         assertEquals(size, speaker.size());
 
-        // another row's button moves playback there
+        // another row's button moves playback there, and one tap on that row stops it
         tap(0, R.id.btn_voice_play_stop);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(1, R.id.btn_voice_play_stop);
         TestSupport.waitFor(this::trackReleased);
         speaker.take();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
+        assertEquals(20, progress.getMax());
+        assertEquals(1, progress.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, progress.getProgress());
         TestSupport.waitFor(() -> speaker.size() >= 2048);
         assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(speaker.take(), 2048));
-        activity.recordFragment.playOrStop2(false);
+
+        tap(1, R.id.btn_voice_play_stop);
         TestSupport.waitFor(this::trackReleased);
+        assertFalse(row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
+        assertEquals(0, progress.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, progress.getProgress());
+        speaker.take();
+        Thread.sleep(50);
+        assertEquals(0, speaker.size());
     }
 
     @Test

@@ -12,12 +12,13 @@ class PlayerMessageCallback implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// 17 ends playback: release first, then onStopped. 18 marks one pass through the file as
-		// done.
+		// 17 ends playback: release first, then onStopped, only when its take is still the
+		// player's (a thread stopped by a move to another take stays quiet). 18 marks one pass
+		// through the file as done.
 		switch (msg.what) {
 			case 17:
 				player.release();
-				if (null != player.listener) {
+				if (null != player.listener && msg.obj == player.voice) {
 					player.listener.onStopped();
 				}
 				break;

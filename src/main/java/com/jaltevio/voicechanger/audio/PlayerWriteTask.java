@@ -1,5 +1,7 @@
 package com.jaltevio.voicechanger.audio;
 
+import com.jaltevio.voicechanger.model.VoiceRecord;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -10,10 +12,13 @@ import java.io.InputStream;
  */
 class PlayerWriteTask implements java.lang.Runnable {
 	private final Player player;
+	// the take this thread plays; its finish message carries it
+	private final VoiceRecord voice;
 	private InputStream inputStream;
 
 	PlayerWriteTask(Player playerWhat) {
 		player = playerWhat;
+		voice = playerWhat.voice;
 		inputStream = null;
 	}
 
@@ -101,12 +106,12 @@ class PlayerWriteTask implements java.lang.Runnable {
 			} while (player.looping);
 
 			//play finished.
-			player.handler.sendEmptyMessage(17);
+			player.handler.obtainMessage(17, voice).sendToTarget();
 		} catch (Exception ex) {
 			// A missing file leaves inputStream null. The read then throws, and playback ends here
 			// with 17.
 			ex.printStackTrace();
-			player.handler.sendEmptyMessage(17);
+			player.handler.obtainMessage(17, voice).sendToTarget();
 		}
 	}
 }
