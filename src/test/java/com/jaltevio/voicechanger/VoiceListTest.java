@@ -89,6 +89,19 @@ public class VoiceListTest {
         return shadowOf(activity.getApplication()).getLatestPopupWindow();
     }
 
+    /** One tap on the playing row stops it: selection and progress cleared, no more ticks, nothing more played. */
+    private void tapStops(int position, ProgressBar progress) throws Exception {
+        tap(position, R.id.btn_voice_play_stop);
+        assertFalse(row(position).findViewById(R.id.btn_voice_play_stop).isSelected());
+        TestSupport.waitFor(this::trackReleased);
+        assertEquals(0, progress.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, progress.getProgress());
+        int size = speaker.size();
+        Thread.sleep(50);
+        assertEquals(size, speaker.size());
+    }
+
     /** The take's bytes through Sonic the way the player feeds it: 1024-byte chunks, then a flush. */
     private static byte[] afterSonic(byte[] audio, float speed) {
         Sonic sonic = new Sonic(44100, 1);
@@ -126,13 +139,7 @@ public class VoiceListTest {
         TestSupport.waitFor(() -> speaker.size() > expected.length);
         assertArrayEquals(expected, Arrays.copyOf(speaker.take(), expected.length));
 
-        tap(0, R.id.btn_voice_play_stop);
-        assertFalse(row(0).findViewById(R.id.btn_voice_play_stop).isSelected());
-        TestSupport.waitFor(this::trackReleased);
-        assertEquals(0, progress.getProgress());
-        int size = speaker.size();
-        Thread.sleep(50);
-        assertEquals(size, speaker.size());
+        tapStops(0, progress);
 
         // another row's button moves playback there, and one tap on that row stops it
         tap(0, R.id.btn_voice_play_stop);
@@ -149,15 +156,7 @@ public class VoiceListTest {
         TestSupport.waitFor(() -> speaker.size() >= 2048);
         assertArrayEquals(Arrays.copyOf(TestSupport.ramp(4410), 2048), Arrays.copyOf(speaker.take(), 2048));
 
-        tap(1, R.id.btn_voice_play_stop);
-        TestSupport.waitFor(this::trackReleased);
-        assertFalse(row(1).findViewById(R.id.btn_voice_play_stop).isSelected());
-        assertEquals(0, progress.getProgress());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(0, progress.getProgress());
-        speaker.take();
-        Thread.sleep(50);
-        assertEquals(0, speaker.size());
+        tapStops(1, progress);
     }
 
     @Test
