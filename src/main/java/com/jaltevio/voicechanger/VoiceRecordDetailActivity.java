@@ -112,10 +112,12 @@ public class VoiceRecordDetailActivity extends BaseAdMobActivity implements View
         long voiceId = getIntent().getLongExtra("KEY_VOICE_ID", -1);
         if (voiceId == -1) {
             finish();
+            return;
         }
         voiceRecord = voiceRecordStore.findById(voiceId);
         if (voiceRecord == null) {
             finish();
+            return;
         }
         progressDuration.setMax((int) (voiceRecord.getDuration() / voiceRecord.getSpeed() * 10));///总时间
 
@@ -216,6 +218,10 @@ public class VoiceRecordDetailActivity extends BaseAdMobActivity implements View
 
         initViews();
         loadVoiceRecord();
+        // Without a record the screen is finishing, so nothing more is set up.
+        if (voiceRecord == null) {
+            return;
+        }
         initProgressTask();
 
         voicePlayer = new Player(voiceRecord);

@@ -123,6 +123,15 @@ public class DetailTest {
     }
 
     @Test
+    public void openingWithoutAStoredTakeFinishes() {
+        Intent noId = new Intent(RuntimeEnvironment.getApplication(), VoiceRecordDetailActivity.class);
+        Intent unknownId = new Intent(noId).putExtra("KEY_VOICE_ID", take.getId() + 1);
+        for (Intent intent : new Intent[]{noId, unknownId}) {
+            assertTrue(Robolectric.buildActivity(VoiceRecordDetailActivity.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
     public void effectRowsSetTheTakeAndThePlayer() throws Exception {
         open();
         click(R.id.rl_effect_man);

@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,12 +34,23 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
     private MainActivity activity;
+
+    /** A media store that finds no row and refuses each new one. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -157,10 +169,17 @@ public class ExportTest {
     }
 
     @Test
-    public void saveWithoutTheSourceFileFails() throws Exception {
+    public void saveWithoutTheSourceFileOrRoomFails() throws Exception {
         VoiceRecord take = TestSupport.take("lost", 1, VoiceEffect.Noraml, TestSupport.ramp(100));
+        TestSupport.take("full", 1, VoiceEffect.Noraml, TestSupport.ramp(4410));
         start();
         export(0, R.id.btn_voice_save, () -> new File(take.getFilePath()).delete());
+        assertEquals(activity.getString(R.string.msg_save_unsuccessfully), ShadowToast.getTextOfLatestToast());
+
+        // a full disk: the WAV opens, and its writes fail
+        ShadowToast.reset();
+        Files.createSymbolicLink(external("VoiceChanger", "full.wav").toPath(), Paths.get("/dev/full"));
+        export(1, R.id.btn_voice_save);
         assertEquals(activity.getString(R.string.msg_save_unsuccessfully), ShadowToast.getTextOfLatestToast());
         assertTrue(inserts().isEmpty());
     }
@@ -194,5 +213,11 @@ public class ExportTest {
         assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
         assertEquals(ContentUris.withAppendedId(inserts().get(0).getUri(), 1), ContentProvider.getUriWithoutUserId(ringtone));
+
+        // a media store that refuses the row: nothing is set, and the failure is shown
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        export(0, R.id.btn_voice_ringtone);
+        assertEquals(activity.getString(R.string.change_rington_unsuccessfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 }

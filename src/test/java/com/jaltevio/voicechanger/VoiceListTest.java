@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,10 +21,13 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jaltevio.voicechanger.dao.VoiceRecordDao;
 import com.jaltevio.voicechanger.effect.VoiceEffect;
 import com.jaltevio.voicechanger.fragemnt.RenameFragmentDialog;
 import com.jaltevio.voicechanger.model.VoiceRecord;
+import com.jaltevio.voicechanger.widget.MyRadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +52,7 @@ public class VoiceListTest {
 
     private final TestSupport.Speaker speaker = new TestSupport.Speaker();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ListView list;
 
@@ -58,7 +68,8 @@ public class VoiceListTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.listview_voices);
         idle();
     }
@@ -123,7 +134,10 @@ public class VoiceListTest {
     public void playButtonPlaysTheTakeThroughSonicAndStops() throws Exception {
         byte[] audio = TestSupport.ramp(44100);
         TestSupport.take("fast", 2, VoiceEffect.Fast, audio);
-        TestSupport.take("normal", 2, VoiceEffect.Noraml, TestSupport.ramp(4410));
+        // the same effect at another speed, as a slider leaves it: each take plays at its own
+        VoiceRecord slower = TestSupport.take("slower", 2, VoiceEffect.Fast, TestSupport.ramp(4410));
+        slower.setSpeed(1.0f);
+        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).update2(slower);
         start();
         ProgressBar progress = activity.findViewById(R.id.progress_bar_duration);
 
@@ -202,8 +216,16 @@ public class VoiceListTest {
     public void menuDeletesATake() throws Exception {
         VoiceRecord take = TestSupport.take("gone", 1, VoiceEffect.Noraml, TestSupport.ramp(100));
         start();
-        openMenu(0).getContentView().findViewById(R.id.btn_voice_delete).performClick();
+        MyRadioButton delete = openMenu(0).getContentView().findViewById(R.id.btn_voice_delete);
+        // a state-list button drawable shows the checked look
+        StateListDrawable looks = new StateListDrawable();
+        ColorDrawable checkedLook = new ColorDrawable(Color.RED);
+        looks.addState(new int[]{android.R.attr.state_checked}, checkedLook);
+        looks.addState(new int[0], new ColorDrawable(Color.BLUE));
+        delete.setButtonDrawable(looks);
+        delete.performClick();
         idle();
+        assertSame(checkedLook, looks.getCurrent());
         assertFalse(new File(take.getFilePath()).exists());
         assertTrue(VoiceRecordDao.getInstance(activity).findAll().isEmpty());
         assertEquals(0, list.getCount());
@@ -230,12 +252,27 @@ public class VoiceListTest {
 
     @Test
     public void editButtonOpensTheDetailScreen() throws Exception {
-        TestSupport.take("first", 1, VoiceEffect.Noraml, TestSupport.ramp(100));
-        VoiceRecord second = TestSupport.take("second", 1, VoiceEffect.Noraml, TestSupport.ramp(100));
+        for (int i = 0; i < 4; i++) {
+            TestSupport.take("take" + i, 1, VoiceEffect.Noraml, TestSupport.ramp(100));
+        }
+        VoiceRecord last = TestSupport.take("last", 1, VoiceEffect.Noraml, TestSupport.ramp(100));
+        // a finger has scrolled the list, and the list stays where it was put
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         start();
-        tap(1, R.id.btn_voice_edit);
+        list.scrollListBy(200);
+        idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        tap(4, R.id.btn_voice_edit);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(second.getId(), intent.getLongExtra("KEY_VOICE_ID", -1));
+        assertEquals(last.getId(), intent.getLongExtra("KEY_VOICE_ID", -1));
+        idle();
+        assertEquals(first, list.getFirstVisiblePosition());
+
+        // back on the list, it reloads in place
+        controller.pause().resume();
+        idle();
+        assertEquals(first, list.getFirstVisiblePosition());
     }
 }

@@ -30,8 +30,8 @@ public class VoiceRecordAdapter extends BaseAdapter {
     public void refreshData() {
         VoiceRecordDao dao = VoiceRecordDao.getInstance(context);
         records = dao.findAll();
-        // Tells the list the old data is no longer valid so rows are rebuilt.
-        notifyDataSetInvalidated();
+        // Tells the list the data changed, so rows are rebound where the list stands.
+        notifyDataSetChanged();
     }
 
     /**

@@ -67,7 +67,7 @@ class VoiceRecordHolder implements View.OnClickListener {
                     break;
             }
             // Redraws every row so a previously selected button is shown as deselected.
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
 }

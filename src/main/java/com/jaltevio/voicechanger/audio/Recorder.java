@@ -123,6 +123,9 @@ public class Recorder{
 	public void writeToFile(){
 		// If the file cannot be opened, the loop still reads until stopped but writes nothing.
 		byte[] buffer = new byte[bufferSize/2];
+		// Kept here, because stop() releases the recorder and clears the field while this loop runs;
+		// a released recorder's read returns ERROR_INVALID_OPERATION.
+		AudioRecord audioRecord=this.audioRecord;
 		
 		FileOutputStream fos = null;
 		try {
@@ -133,7 +136,7 @@ public class Recorder{
 
 		
 		while(recording){
-			int r=this.audioRecord.read(buffer, 0, bufferSize/2);
+			int r=audioRecord.read(buffer, 0, bufferSize/2);
 			if (AudioRecord.ERROR_INVALID_OPERATION != r) {
 				if(fos != null){
 					try {

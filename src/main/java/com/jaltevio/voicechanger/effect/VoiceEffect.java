@@ -2,7 +2,8 @@ package com.jaltevio.voicechanger.effect;
 
 /**
  * index is persisted and must equal the constant's position, because records are loaded with
- * values()[index]. Speed and pitch are mutable and shared by every holder of a constant.
+ * values()[index]. Speed and pitch are mutable and shared; a record copies them when it takes
+ * the constant.
  */
 public enum VoiceEffect {
     Noraml(0, 1.0f, 1.0f),

@@ -115,7 +115,7 @@ public class ExportTask extends AsyncTask<Void, Integer, Boolean> {
                 public void run() {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("audio/amr");
+                    shareIntent.setType("audio/wav");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
                             + newFile.getAbsolutePath()));
                     // If no app can take the chooser, this is ignored and the task still reports

@@ -38,13 +38,22 @@ public class AudioSpeedConverter {
             in = new FileInputStream(sourceFile);
             out = new BufferedOutputStream(new FileOutputStream(destFile));
         } catch (FileNotFoundException e) {
-            // Returns false before anything is written if either file cannot be opened.
+            // Returns false before anything is written if either file cannot be opened. The source
+            // is closed when only the destination failed.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         // Both size fields start at 0 and are patched after the loop, once the output length is
         // known.
         long totalAudioLen = 0;
         long totalDataLen = 0;
+        // Cleared by any read, write or patch error, so a broken file is not reported as saved.
+        boolean succeeded = true;
         //添加头的44个字节
         byte[] header = new byte[44];
         header[0] = 'R'; // RIFF
@@ -97,6 +106,7 @@ public class AudioSpeedConverter {
             out.write(header, 0, 44);
         } catch (IOException e) {
             e.printStackTrace();
+            succeeded = false;
         }
         Sonic sonic = new Sonic(targetSampleRate, targetChannelCount);
         // 速度
@@ -114,6 +124,9 @@ public class AudioSpeedConverter {
             try {
                 bytesRead = in.read(samples, 0, samples.length);
             } catch (IOException e) {
+                // Ends the loop as the end of input does, instead of feeding the last chunk again.
+                bytesRead = -1;
+                succeeded = false;
             }
             // At end of input read returns -1. The else branch then runs once, and its output is
             // still written before the loop ends.
@@ -135,6 +148,7 @@ public class AudioSpeedConverter {
             try {
                 out.write(modifiedSamples, 0, available);
             } catch (IOException e) {
+                succeeded = false;
             }
         } while (bytesRead >= 0);
         try {
@@ -146,6 +160,7 @@ public class AudioSpeedConverter {
                 out.close();
             }
         } catch (IOException e) {
+            succeeded = false;
         }
 
         try {
@@ -161,10 +176,12 @@ public class AudioSpeedConverter {
             accessWave.writeInt(Integer.reverseBytes((int) totalAudioLen));
             accessWave.close();
         } catch (FileNotFoundException ex) {
+            succeeded = false;
         } catch (IOException ex) {
+            succeeded = false;
         }
-        // Reached whenever both files opened; read, write and patch errors along the way do not
-        // change the result.
-        return true;
+        // Reached whenever both files opened; any read, write or patch error along the way makes
+        // the result false.
+        return succeeded;
     }
 }

@@ -127,7 +127,9 @@ public class RingtoneSetter {
                         break;
 
                 }
-            }
+            } else
+                // No row could be found or inserted, so nothing was set.
+                return false;
         } else
             return false;
         return true;

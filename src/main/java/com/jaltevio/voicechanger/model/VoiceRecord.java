@@ -17,6 +17,9 @@ public class VoiceRecord implements Serializable{
     private RecordDate date;
     private int duration;
     private String filePath;
+    // The record's own speed and pitch, taken from the effect when it is set.
+    private float speed;
+    private float pitch;
 
     public VoiceRecord() {
     }
@@ -36,12 +39,9 @@ public class VoiceRecord implements Serializable{
         int index = cursor.getInt(cursor.getColumnIndex("effect"));
         effect = VoiceEffect.values()[index];
 
-        float speed = cursor.getFloat(cursor.getColumnIndex("speed"));
-        float pitch = cursor.getFloat(cursor.getColumnIndex("pitch"));
-        // These values go onto the enum constant, so every record holding this effect sees the
-        // last loaded speed and pitch.
-        effect.setSpeed(speed);
-        effect.setPitch(pitch);
+        // Kept on the record, so records sharing an effect keep their own speed and pitch.
+        speed = cursor.getFloat(cursor.getColumnIndex("speed"));
+        pitch = cursor.getFloat(cursor.getColumnIndex("pitch"));
     }
 
     /**
@@ -55,12 +55,13 @@ public class VoiceRecord implements Serializable{
         values.put("time", date.getTime());
         values.put("duration", duration);
         values.put("filePath", filePath);
-        values.put("speed", effect.getSpeed());
-        values.put("pitch", effect.getPitch());
+        values.put("speed", speed);
+        values.put("pitch", pitch);
         return values;
     }
 
     public void setSpeed(float speed) {
+        this.speed = speed;
         effect.setSpeed(speed);
     }
 
@@ -74,6 +75,8 @@ public class VoiceRecord implements Serializable{
 
     public void setEffect(VoiceEffect effect) {
         this.effect = effect;
+        this.speed = effect.getSpeed();
+        this.pitch = effect.getPitch();
     }
 
     public void setFilePath(String filePath) {
@@ -89,6 +92,7 @@ public class VoiceRecord implements Serializable{
     }
 
     public void setPitch(float pitch) {
+        this.pitch = pitch;
         effect.setPitch(pitch);
     }
 
@@ -114,11 +118,11 @@ public class VoiceRecord implements Serializable{
     }
 
     public float getSpeed() {
-        return effect.getSpeed();
+        return speed;
     }
 
     public float getPitch() {
-        return effect.getPitch();
+        return pitch;
     }
 
     public String getFilePath() {

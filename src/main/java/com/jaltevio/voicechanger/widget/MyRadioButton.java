@@ -108,4 +108,17 @@ public class MyRadioButton extends RadioButton {
 		}
 		refreshDrawableState();
 	}
+
+	/**
+	 * The base class only updates its own button drawable, so this one follows the view's state
+	 * here, checked included.
+	 */
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (buttonDrawable != null) {
+			buttonDrawable.setState(getDrawableState());
+			invalidate();
+		}
+	}
 }
