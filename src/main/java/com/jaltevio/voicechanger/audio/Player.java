@@ -15,10 +15,10 @@ import sonic.Sonic;
  */
 public class Player {
 	static  int sampleRate=AudioConfig.sampleRate;
-	private static  int channelConfig=AudioConfig.frameCount;
-	private static  int audioFormat=AudioConfig.stereoChannelCount;
+	private static  int channelConfig=AudioConfig.playbackChannelConfig;
+	private static  int audioFormat=AudioConfig.audioFormat;
 	
-	private int streamType=AudioConfig.bufferCount;
+	private int streamType=AudioConfig.streamType;
 	private int bufferSize=0;
 	
 	AudioTrack audioTrack;

@@ -18,10 +18,10 @@ import java.io.IOException;
  */
 public class Recorder{
 	private static int sampleRate=AudioConfig.sampleRate;
-	private static int channelConfig=AudioConfig.bitDepth;
-	private static int audioFormat=AudioConfig.stereoChannelCount;
+	private static int channelConfig=AudioConfig.recordChannelConfig;
+	private static int audioFormat=AudioConfig.audioFormat;
 	
-	private int audioSource=AudioConfig.channelCount;
+	private int audioSource=AudioConfig.audioSource;
 	private int bufferSize=0;
 	
 	private boolean recording=false;

@@ -25,8 +25,8 @@ public class AudioSpeedConverter {
      */
     public static boolean convert(VoiceRecord sourceRecord, File destFile) {
         int targetSampleRate = AudioConfig.sampleRate;
-        int targetChannelCount = AudioConfig.playbackChannelConfig;
-        int targetBitsPerSample = AudioConfig.playbackBitDepth;
+        int targetChannelCount = AudioConfig.channelCount;
+        int targetBitsPerSample = AudioConfig.bitDepth;
         // Bytes per second of output. For example, with sampleRate 44100, 1 channel and 16 bits,
         // this is 44100 * 1 * 16 / 8 = 88200.
         int targetByteRate = targetSampleRate * targetChannelCount * targetBitsPerSample / 8;
