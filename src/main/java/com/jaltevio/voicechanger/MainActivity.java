@@ -125,7 +125,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
                 case R.id.btn_record:
                     // List playback is stopped first. The record toggle then runs 100 ms later on
                     // the UI thread.
-                    recordFragment.playOrStop2(false);
+                    recordFragment.playOrStop(false);
                     getWindow().getDecorView().postDelayed(new RecordToggle(this), 100);
                     break;
                 case R.id.btn_promotion:
@@ -154,7 +154,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
     @Override
     public void onRecordFinished(VoiceRecord record) {
         // Stored before reload so that the list includes the new recording.
-        voiceRecordStore.insert2(record);///存储
+        voiceRecordStore.insert(record);///存储
         recordFragment.refreshList();
         recordAnimation.stop();///停止录音动画
         btnRecord.setSelected(false);

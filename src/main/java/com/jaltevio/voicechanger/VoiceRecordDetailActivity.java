@@ -322,7 +322,7 @@ public class VoiceRecordDetailActivity extends BaseAdMobActivity implements View
     protected void onPause() {
         voicePlayer.stop();
         super.onPause();
-        voiceRecordStore.update2(voiceRecord);
+        voiceRecordStore.update(voiceRecord);
     }
 
     @Override

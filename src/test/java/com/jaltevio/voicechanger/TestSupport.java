@@ -82,7 +82,7 @@ final class TestSupport {
         record.setEffect(effect);
         record.setDuration(seconds);
         record.setFilePath(file.getAbsolutePath());
-        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).insert2(record);
+        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).insert(record);
         return record;
     }
 

@@ -137,7 +137,7 @@ public class VoiceListTest {
         // the same effect at another speed, as a slider leaves it: each take plays at its own
         VoiceRecord slower = TestSupport.take("slower", 2, VoiceEffect.Fast, TestSupport.ramp(4410));
         slower.setSpeed(1.0f);
-        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).update2(slower);
+        VoiceRecordDao.getInstance(RuntimeEnvironment.getApplication()).update(slower);
         start();
         ProgressBar progress = activity.findViewById(R.id.progress_bar_duration);
 

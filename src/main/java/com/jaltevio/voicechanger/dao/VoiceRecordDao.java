@@ -88,9 +88,9 @@ public class VoiceRecordDao {
                 VoiceEntity = it.next();
                 File file = new File(VoiceEntity.getFilePath());
                 if (file == null || !file.exists()) {
-                    // delete2 takes its own reference while this one is still held, so the count
+                    // delete takes its own reference while this one is still held, so the count
                     // stays above zero and the database stays open.
-                    delete2(VoiceEntity);
+                    delete(VoiceEntity);
                     // Removal goes through the iterator; removing from the list directly would
                     // throw ConcurrentModificationException.
                     it.remove();
@@ -107,7 +107,7 @@ public class VoiceRecordDao {
     /**
      * Returns false only when an exception is thrown; matching zero rows still returns true.
      */
-    public boolean update2(VoiceRecord voiceEntity) {
+    public boolean update(VoiceRecord voiceEntity) {
         SQLiteDatabase db = null;
         boolean result = true;
         try {
@@ -124,7 +124,7 @@ public class VoiceRecordDao {
     /**
      * The returned row id is also stored on the record; SQLite reports a rejected row as -1.
      */
-    public long insert2(VoiceRecord voiceEntity) {
+    public long insert(VoiceRecord voiceEntity) {
         SQLiteDatabase db = null;
         long result = -1;
         try {
@@ -141,7 +141,7 @@ public class VoiceRecordDao {
     /**
      * Returns true even when no row has this id; false only on an exception.
      */
-    public boolean delete2(VoiceRecord voiceEntity) {
+    public boolean delete(VoiceRecord voiceEntity) {
         SQLiteDatabase db = null;
         boolean result = true;
         try {

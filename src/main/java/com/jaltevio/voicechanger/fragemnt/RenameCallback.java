@@ -18,7 +18,7 @@ class RenameCallback implements OnRenameListener {
         // The same record object is renamed, saved to its row by id, and then the list is
         // reloaded.
         voiceRecord.setName(newName);
-        fragment.dao.update2(voiceRecord);
+        fragment.dao.update(voiceRecord);
         fragment.refreshList();
     }
 }

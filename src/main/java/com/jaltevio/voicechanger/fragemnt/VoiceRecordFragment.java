@@ -50,7 +50,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
      */
     private boolean checkFileExists(VoiceRecord entity) {
         if (!entity.fileExists()) {
-            dao.delete2(entity);
+            dao.delete(entity);
             adapter.setSelectedPosition(-1);
             refreshList();
             ToastUtils.show(getActivity(), R.string.str_file_no_found);
@@ -104,10 +104,10 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
         // isPlay true means this row is playing, so playback stops. Otherwise the current playback
         // stops, the new record is loaded, and looping playback starts 100 ms later.
         if (isPlay) {
-            playOrStop2(false);
+            playOrStop(false);
         } else {
             // Only stops; passing false never starts playback here.
-            playOrStop2(false);
+            playOrStop(false);
             VoiceRecord voiceEntity = (VoiceRecord) adapter.getItem(position);
             player.setVoice(voiceEntity);
             getActivity().getWindow().getDecorView().postDelayed(new DelayedRefreshTask(this), 100);
@@ -134,13 +134,13 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
 
     /**
      *
-     * @param notice 未在播放时是否开始循环播放
+     * @param playIfStopped 未在播放时是否开始循环播放
      */
-    public void playOrStop2(boolean notice) {
-        // Stops when running. Otherwise it starts looping playback only when notice is true.
+    public void playOrStop(boolean playIfStopped) {
+        // Stops when running. Otherwise it starts looping playback only when playIfStopped is true.
         if (player.isRunning()) {
             player.stop();
-        } else if (notice) {
+        } else if (playIfStopped) {
             player.setLooping(true);
             player.play();
         }
@@ -164,7 +164,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
         // The file is deleted before its row, and only after checkFileExists has confirmed the
         // file exists.
         StorageUtils.deleteFile(entity.getFilePath());
-        dao.delete2(entity);
+        dao.delete(entity);
         adapter.refreshData();
     }
 
@@ -232,7 +232,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     public void onStop() {
         super.onStop();
         // Passing false makes this only stop playback, never start it.
-        playOrStop2(false);
+        playOrStop(false);
         adapter.setSelectedPosition(-1);
     }
 
