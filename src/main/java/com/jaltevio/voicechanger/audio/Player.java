@@ -112,8 +112,8 @@ public class Player {
 		setPitch(voice.getPitch());
 	}
 	
-	public void setListener(PlayerListener listerner){
-		this.listener=listerner;
+	public void setListener(PlayerListener listener){
+		this.listener=listener;
 	}
 	
 	public void setLooping(boolean looping) {

@@ -6,8 +6,8 @@ import android.os.Message;
 class PlayerMessageCallback implements Handler.Callback {
 	private final Player player;
 
-	PlayerMessageCallback(Player playerWhat) {
-		player = playerWhat;
+	PlayerMessageCallback(Player player) {
+		this.player = player;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class PlayerWriteTask implements java.lang.Runnable {
 	private final VoiceRecord voice;
 	private InputStream inputStream;
 
-	PlayerWriteTask(Player playerWhat) {
-		player = playerWhat;
-		voice = playerWhat.voice;
+	PlayerWriteTask(Player player) {
+		this.player = player;
+		voice = player.voice;
 		inputStream = null;
 	}
 

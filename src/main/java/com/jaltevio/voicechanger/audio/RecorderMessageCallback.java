@@ -6,8 +6,8 @@ import android.os.Message;
 class RecorderMessageCallback implements Handler.Callback {
 	private final Recorder recorder;
 
-	RecorderMessageCallback(Recorder recorderWhat) {
-		recorder = recorderWhat;
+	RecorderMessageCallback(Recorder recorder) {
+		this.recorder = recorder;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.jaltevio.voicechanger.audio;
 class RecorderTickTask implements Runnable {
 	private final Recorder recorder;
 
-	RecorderTickTask(Recorder recorderWhat) {
-		recorder = recorderWhat;
+	RecorderTickTask(Recorder recorder) {
+		this.recorder = recorder;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.jaltevio.voicechanger.audio;
 class RecorderWriteTask implements Runnable {
 	private final Recorder recorder;
 
-	RecorderWriteTask(Recorder recorderWhat) {
-		recorder = recorderWhat;
+	RecorderWriteTask(Recorder recorder) {
+		this.recorder = recorder;
 	}
 
 	@Override

@@ -47,14 +47,14 @@ public class VoiceRecordDao {
     public VoiceRecord findById(long _id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        VoiceRecord VoiceEntity = null;
+        VoiceRecord record = null;
         try {
             db = dbManager.openDatabase();
             String sql = "select * from VoiceRecord where _id = " + _id + ";";
             cursor = db.rawQuery(sql, null);
             boolean hasNext = cursor.moveToFirst();
             if (hasNext) {
-                VoiceEntity = new VoiceRecord(cursor);
+                record = new VoiceRecord(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class VoiceRecordDao {
             closeCursor(cursor);
             dbManager.closeDatabase();
         }
-        return VoiceEntity;
+        return record;
     }
 
     /**
@@ -74,23 +74,23 @@ public class VoiceRecordDao {
     public List<VoiceRecord> findAll() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        VoiceRecord VoiceEntity = null;
+        VoiceRecord record = null;
         List<VoiceRecord> entities = new ArrayList<VoiceRecord>();
         try {
             db = dbManager.openDatabase();
             String sql = "select * from VoiceRecord order by _id asc;";
             cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                VoiceEntity = new VoiceRecord(cursor);
-                entities.add(VoiceEntity);
+                record = new VoiceRecord(cursor);
+                entities.add(record);
             }
             for (Iterator<VoiceRecord> it = entities.iterator(); it.hasNext(); ) {
-                VoiceEntity = it.next();
-                File file = new File(VoiceEntity.getFilePath());
+                record = it.next();
+                File file = new File(record.getFilePath());
                 if (file == null || !file.exists()) {
                     // delete takes its own reference while this one is still held, so the count
                     // stays above zero and the database stays open.
-                    delete(VoiceEntity);
+                    delete(record);
                     // Removal goes through the iterator; removing from the list directly would
                     // throw ConcurrentModificationException.
                     it.remove();

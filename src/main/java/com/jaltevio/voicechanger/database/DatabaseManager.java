@@ -21,8 +21,8 @@ public class DatabaseManager {
      */
     private AtomicInteger openCount = new AtomicInteger();
 
-    public DatabaseManager(SQLiteOpenHelper sopenHelper) {
-        DatabaseManager.helper = sopenHelper;
+    public DatabaseManager(SQLiteOpenHelper openHelper) {
+        DatabaseManager.helper = openHelper;
     }
 
     /**

@@ -9,5 +9,5 @@ public interface OnRenameListener {
     /**
      * Receives the clicked view and the new name, already trimmed.
      */
-    public void onRename(View v, String n);
+    public void onRename(View v, String newName);
 }

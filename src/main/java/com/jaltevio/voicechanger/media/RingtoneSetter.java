@@ -45,7 +45,7 @@ public class RingtoneSetter {
     /**
      * 从数据库中获取已存储的音频
      */
-    private Uri getOrInsertAudioUri(String path) {
+    private Uri findAudioUri(String path) {
         // Matches only on the exact DATA path. Returns null when no row matches or the query
         // throws, and the cursor is closed on every path.
         Cursor cursor = null;
@@ -73,12 +73,12 @@ public class RingtoneSetter {
     /**
      * 把一个音频插入数据库
      */
-    private Uri insertAudioUri(String path, String title, boolean isRighton, boolean isAlarm, boolean isNotifacation) {
+    private Uri insertAudioUri(String path, String title, boolean isRingtone, boolean isAlarm, boolean isNotification) {
         Uri mUri = null;
         try {
             // An existing row for the path is reused, so repeated exports of one file do not add
             // new rows.
-            mUri = getOrInsertAudioUri(path);
+            mUri = findAudioUri(path);
             if (mUri == null) {
                 File sampleFile = new File(path);
                 ContentValues values = new ContentValues();
@@ -105,11 +105,11 @@ public class RingtoneSetter {
     /**
      * 把某音频文件设置为铃声
      */
-    private boolean applyRingtone(boolean isRighton, boolean isAlarm, boolean isNotifacation) {
+    private boolean applyRingtone(boolean isRingtone, boolean isAlarm, boolean isNotification) {
         // An empty sourcePath returns false before MediaStore is touched.
         if (!TextUtils.isEmpty(sourcePath)) {
             Uri mUri = null;
-            mUri = insertAudioUri(sourcePath, title, isRighton, isAlarm, isNotifacation);
+            mUri = insertAudioUri(sourcePath, title, isRingtone, isAlarm, isNotification);
             if (mUri != null) {
                 // None leaves every default sound unchanged.
                 switch (ringtoneType) {
