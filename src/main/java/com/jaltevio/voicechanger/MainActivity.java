@@ -77,7 +77,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
         // throws.
         recordFragment.setPlaybackListener(this);
 
-        // Must run before any playback callback, because onRecordPlayed and onListCleared use
+        // Must run before any playback callback, because onRecordPlayed and onPlaybackStopped use
         // handler.
         initProgressTask();
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
     }
 
     @Override
-    public void onListCleared() {
+    public void onPlaybackStopped() {
         progressBar.setProgress(0);
         // Cancels any pending progress tick.
         handler.removeCallbacks(progressRunnable);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onPassFinished() {
         progressBar.setProgress(0);
     }
 

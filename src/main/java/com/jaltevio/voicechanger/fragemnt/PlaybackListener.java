@@ -11,8 +11,8 @@ public interface PlaybackListener {
      */
     public void onRecordPlayed(VoiceRecord record);
     /**
-     * Called from the fragment's onStopped; onPlaybackStopped is called from onProgress.
+     * Called from the fragment's onStopped; onPassFinished is called from onProgress.
      */
-    public void onListCleared();
     public void onPlaybackStopped();
+    public void onPassFinished();
 }

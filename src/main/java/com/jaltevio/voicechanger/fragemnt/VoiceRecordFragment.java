@@ -150,7 +150,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     public void onStopped() {
         // Playback ended: the listener is told and the selected row is cleared.
         if (listener != null) {
-            listener.onListCleared();
+            listener.onPlaybackStopped();
         }
         adapter.setSelectedPosition(-1);
         adapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onProgress() {
         if (listener != null) {
-            listener.onPlaybackStopped();
+            listener.onPassFinished();
         }
     }
 
