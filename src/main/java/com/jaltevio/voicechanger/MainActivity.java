@@ -23,7 +23,6 @@ import com.jaltevio.voicechanger.model.VoiceRecord;
 import com.common.ads.AdManager;
 import com.common.util.ToastUtils;
 import com.common.util.check.FeatureChecker;
-import com.google.android.gms.ads.AdView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.channel.GoogleAdEnableCheckUtils;
 
@@ -51,7 +50,7 @@ public class MainActivity extends BaseAdMobActivity implements PlaybackListener,
     @Override
     protected void initVariable(Bundle savedInstanceState) {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // In restricted mode only the about button is shown. Otherwise both are hidden here, and
         // onResume may reveal promotion later.

@@ -22,7 +22,6 @@ import com.jaltevio.voicechanger.model.VoiceRecord;
 import com.common.ads.AdManager;
 import com.common.ads.AppRater;
 import com.common.util.check.FeatureChecker;
-import com.google.android.gms.ads.AdView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.channel.GoogleAdEnableCheckUtils;
 import com.umeng.push.PushManager;
@@ -214,7 +213,7 @@ public class VoiceRecordDetailActivity extends BaseAdMobActivity implements View
     @Override
     protected void initVariable(Bundle savedInstanceState) {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         initViews();
         loadVoiceRecord();

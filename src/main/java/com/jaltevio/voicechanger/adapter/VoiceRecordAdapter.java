@@ -22,14 +22,12 @@ public class VoiceRecordAdapter extends BaseAdapter {
 
     public VoiceRecordAdapter(Context context) {
         this.context = context;
-        VoiceRecordDao dao = VoiceRecordDao.getInstance(context);
         // Records are read once here; later database changes appear only after refreshData().
-        records = dao.findAll();
+        records = VoiceRecordDao.getInstance(context).findAll();
     }
 
     public void refreshData() {
-        VoiceRecordDao dao = VoiceRecordDao.getInstance(context);
-        records = dao.findAll();
+        records = VoiceRecordDao.getInstance(context).findAll();
         // Tells the list the data changed, so rows are rebound where the list stands.
         notifyDataSetChanged();
     }
@@ -76,7 +74,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
             holder = (VoiceRecordHolder) convertView.getTag();
         }
         // Recycled rows reuse the holder in their tag, so bind must reset everything it shows.
-        holder.bind(((VoiceRecord) getItem(position)), position);
+        holder.bind((VoiceRecord) getItem(position), position);
         return convertView;
     }
 }

@@ -22,11 +22,11 @@ class VoiceRecordHolder implements View.OnClickListener {
 
     public VoiceRecordHolder(VoiceRecordAdapter adapter, View view) {
         this.adapter = adapter;
-        playStopButton = (ImageButton) view.findViewById(R.id.btn_voice_play_stop);
-        nameView = (TextView) view.findViewById(R.id.tv_voice_name);
-        dateView = (TextView) view.findViewById(R.id.tv_voice_date);
-        lengthView = (TextView) view.findViewById(R.id.tv_voice_length);
-        editButton = (ImageButton) view.findViewById(R.id.btn_voice_edit);
+        playStopButton = view.findViewById(R.id.btn_voice_play_stop);
+        nameView = view.findViewById(R.id.tv_voice_name);
+        dateView = view.findViewById(R.id.tv_voice_date);
+        lengthView = view.findViewById(R.id.tv_voice_length);
+        editButton = view.findViewById(R.id.btn_voice_edit);
         playStopButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Feeds the voice file through Sonic into the AudioTrack, replaying the file while looping is set.
  */
-class PlayerWriteTask implements java.lang.Runnable {
+class PlayerWriteTask implements Runnable {
 	private final Player player;
 	// the take this thread plays; its finish message carries it
 	private final VoiceRecord voice;

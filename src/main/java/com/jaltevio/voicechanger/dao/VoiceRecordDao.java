@@ -52,8 +52,7 @@ public class VoiceRecordDao {
             db = dbManager.openDatabase();
             String sql = "select * from VoiceRecord where _id = " + _id + ";";
             cursor = db.rawQuery(sql, null);
-            boolean hasNext = cursor.moveToFirst();
-            if (hasNext) {
+            if (cursor.moveToFirst()) {
                 record = new VoiceRecord(cursor);
             }
         } catch (Exception e) {

@@ -45,9 +45,9 @@ public class RenameFragmentDialog extends DialogFragment implements View.OnClick
     }
 
     private void findViews(View contentView) {
-        nameEditText = (EditText) contentView.findViewById(R.id.et_voice_name);
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
-        doneView = (TextView) contentView.findViewById(R.id.tv_done);
+        nameEditText = contentView.findViewById(R.id.et_voice_name);
+        cancelView = contentView.findViewById(R.id.tv_cancel);
+        doneView = contentView.findViewById(R.id.tv_done);
     }
 
     /**
@@ -94,8 +94,7 @@ public class RenameFragmentDialog extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature must be requested before any content is added to the window.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View contentView = inflater.inflate(R.layout.fragment_dialog_rename, container);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_dialog_rename, container);
     }
 
     @Override

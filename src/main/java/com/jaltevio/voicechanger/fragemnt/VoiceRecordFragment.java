@@ -40,7 +40,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     private boolean adShown = false;
 
     private void findViews(View rootView) {
-        listView = (ListView) rootView.findViewById(R.id.listview_voices);
+        listView = rootView.findViewById(R.id.listview_voices);
         listView.setEmptyView(rootView.findViewById(R.id.empty));
     }
 
@@ -108,12 +108,11 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
         } else {
             // Only stops; passing false never starts playback here.
             playOrStop(false);
-            VoiceRecord voiceEntity = (VoiceRecord) adapter.getItem(position);
-            player.setVoice(voiceEntity);
+            player.setVoice(entity);
             getActivity().getWindow().getDecorView().postDelayed(new DelayedRefreshTask(this), 100);
 
             if (listener != null) {
-                listener.onRecordPlayed(voiceEntity);
+                listener.onRecordPlayed(entity);
             }
         }
     }
@@ -192,8 +191,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_voice_record, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_voice_record, container, false);
     }
 
     @Override
@@ -211,11 +209,11 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
         // last 9 and position 6 give 9 < 12. The boolean passed to VoiceMenuWindow follows this
         // test.
         if (first + last < position * 2) {
-            VoiceMenuWindow window = new VoiceMenuWindow((AppCompatActivity) getActivity(), true, (VoiceRecord) adapter.getItem(position), position);
+            VoiceMenuWindow window = new VoiceMenuWindow((AppCompatActivity) getActivity(), true, entity, position);
             window.show(view, true);
             window.setListener(this);
         } else {
-            VoiceMenuWindow window = new VoiceMenuWindow((AppCompatActivity) getActivity(), false, (VoiceRecord) adapter.getItem(position), position);
+            VoiceMenuWindow window = new VoiceMenuWindow((AppCompatActivity) getActivity(), false, entity, position);
             window.show(view, false);
             window.setListener(this);
         }

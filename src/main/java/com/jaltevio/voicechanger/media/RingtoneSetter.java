@@ -108,8 +108,7 @@ public class RingtoneSetter {
     private boolean applyRingtone(boolean isRingtone, boolean isAlarm, boolean isNotification) {
         // An empty sourcePath returns false before MediaStore is touched.
         if (!TextUtils.isEmpty(sourcePath)) {
-            Uri mUri = null;
-            mUri = insertAudioUri(sourcePath, title, isRingtone, isAlarm, isNotification);
+            Uri mUri = insertAudioUri(sourcePath, title, isRingtone, isAlarm, isNotification);
             if (mUri != null) {
                 // None leaves every default sound unchanged.
                 switch (ringtoneType) {

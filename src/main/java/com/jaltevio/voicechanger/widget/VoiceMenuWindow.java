@@ -2,6 +2,7 @@ package com.jaltevio.voicechanger.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -58,11 +59,11 @@ public class VoiceMenuWindow extends PopupWindow implements RadioGroup.OnChecked
 		bindListener();
 		// A background is needed for outside touches and Back to dismiss the popup on older
 		// platform versions.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void bindListener(){
-		RadioGroup mRadioGroup=(RadioGroup) contentView.findViewById(R.id.radio_group_popupwindow);
+		RadioGroup mRadioGroup=contentView.findViewById(R.id.radio_group_popupwindow);
 		mRadioGroup.setOnCheckedChangeListener(this);
 	}
 
