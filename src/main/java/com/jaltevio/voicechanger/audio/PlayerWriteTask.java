@@ -30,28 +30,28 @@ class PlayerWriteTask implements Runnable {
 		}
 	}
 
-	private byte[] processChunk(byte[] tBuffer, int bytesRead) {
+	private byte[] processChunk(byte[] inputBuffer, int bytesRead) {
 		// Grows to twice the available count when that exceeds 1024 bytes. Only the first
 		// available bytes are returned, so 0 yields an empty array.
-		byte[] sBuffer = new byte[1024];
+		byte[] outputBuffer = new byte[1024];
 		if (bytesRead > 0) {
-			player.sonic.writeBytesToStream(tBuffer, bytesRead);
+			player.sonic.writeBytesToStream(inputBuffer, bytesRead);
 		} else {
 			player.sonic.flushStream();
 		}
 		int available = player.sonic.samplesAvailable() * 2; // 16-bit mono: two bytes a sample
 
 		if (available > 0) {
-			if (sBuffer.length < available) {
-				sBuffer = new byte[available * 2];
+			if (outputBuffer.length < available) {
+				outputBuffer = new byte[available * 2];
 			}
 
-			player.sonic.readBytesFromStream(sBuffer, available);
+			player.sonic.readBytesFromStream(outputBuffer, available);
 		}
 
 
 		byte[] resultBuffer = new byte[available];
-		System.arraycopy(sBuffer, 0, resultBuffer, 0, available);
+		System.arraycopy(outputBuffer, 0, resultBuffer, 0, available);
 		return resultBuffer;
 	}
 
@@ -66,7 +66,7 @@ class PlayerWriteTask implements Runnable {
 	}
 
 	private void writeLoop() {
-		byte[] tBuffer = new byte[1024];
+		byte[] inputBuffer = new byte[1024];
 		int bytesRead = 0;
 		// End of stream (-1) still goes through processChunk once, on its non-positive branch,
 		// before the loop exits.
@@ -80,12 +80,12 @@ class PlayerWriteTask implements Runnable {
 			}
 
 			try {
-				bytesRead = inputStream.read(tBuffer, 0, tBuffer.length);
+				bytesRead = inputStream.read(inputBuffer, 0, inputBuffer.length);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			byte[] resultBuffer = processChunk(tBuffer, bytesRead);
+			byte[] resultBuffer = processChunk(inputBuffer, bytesRead);
 			player.audioTrack.write(resultBuffer, 0, resultBuffer.length);
 		} while (player.isRunning() && bytesRead >= 0);
 	}

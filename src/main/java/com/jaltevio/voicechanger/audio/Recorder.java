@@ -136,11 +136,11 @@ public class Recorder{
 
 		
 		while(recording){
-			int r=audioRecord.read(buffer, 0, bufferSize/2);
-			if (AudioRecord.ERROR_INVALID_OPERATION != r) {
+			int bytesRead=audioRecord.read(buffer, 0, bufferSize/2);
+			if (AudioRecord.ERROR_INVALID_OPERATION != bytesRead) {
 				if(fos != null){
 					try {
-						fos.write(buffer, 0, r);
+						fos.write(buffer, 0, bytesRead);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -90,7 +90,7 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onPlayToggle(View v, int position, boolean isPlay) {
+    public void onPlayToggle(View v, int position, boolean isPlaying) {
         VoiceRecord entity = (VoiceRecord) adapter.getItem(position);
         if (!checkFileExists(entity)) {
             return;
@@ -101,9 +101,9 @@ public class VoiceRecordFragment extends Fragment implements AdapterView.OnItemC
             adapter.notifyDataSetChanged();
             return;
         }
-        // isPlay true means this row is playing, so playback stops. Otherwise the current playback
-        // stops, the new record is loaded, and looping playback starts 100 ms later.
-        if (isPlay) {
+        // isPlaying true means this row is playing, so playback stops. Otherwise the current
+        // playback stops, the new record is loaded, and looping playback starts 100 ms later.
+        if (isPlaying) {
             playOrStop(false);
         } else {
             // Only stops; passing false never starts playback here.
